@@ -16,10 +16,12 @@ import org.junit.jupiter.api.io.TempDir;
 /** Starts the stand-in game on a temporary game directory and plays input into it, as a person would. */
 abstract class GameTestBase {
     // The window's controls at 854 × 480.
-    static final String NAME_FIELD = "click 487 161", SAVE = "click 487 192", APPLY = "click 487 225",
+    static final String SAVE = "click 487 192", APPLY = "click 487 225",
             DELETE = "click 487 258", NEW_KIT = "click 322 303", DEATH_ROW = "click 322 326",
             TOGGLE = "click 321 343", AUTHOR = "click 538 373";
     static final String LAST_DEATH = "__last_death__";
+    // Items as the mod saves them.
+    static final String BOW = "{\"id\":\"minecraft:bow\",\"count\":1}", MACE = "{\"id\":\"minecraft:mace\",\"count\":1}";
 
     @TempDir Path dir;
     Main game;

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.minecraft.class_1799;
@@ -24,8 +25,6 @@ import org.junit.jupiter.api.Test;
 
 /** One test a job of ../shared/jobs.md, through the stand-in game. */
 class JobsTest extends GameTestBase {
-    static final String BOW = "{\"id\":\"minecraft:bow\",\"count\":1}";
-
     @Test
     void loadCopiesOldFilesAndBindsTheKey() throws Exception {
         write("pyes-inventory-layouts.json", "{\"Old Kit\": {\"slots\": [\"\"]}}");
@@ -61,10 +60,11 @@ class JobsTest extends GameTestBase {
         saveKit("Archer");
         assertTrue(drawn().contains("Saved kit \"Archer\" successfully!"));
         JsonObject kit = layouts().getAsJsonObject("Archer");
-        assertEquals(41, kit.getAsJsonArray("slots").size());
-        assertEquals(BOW, kit.getAsJsonArray("slots").get(0).getAsString());
-        assertEquals("", kit.getAsJsonArray("slots").get(1).getAsString());
-        assertEquals("{\"id\":\"minecraft:shield\",\"count\":2}", kit.getAsJsonArray("slots").get(39).getAsString());
+        JsonArray slots = kit.getAsJsonArray("slots");
+        assertEquals(41, slots.size());
+        assertEquals(BOW, slots.get(0).getAsString());
+        assertEquals("", slots.get(1).getAsString());
+        assertEquals("{\"id\":\"minecraft:shield\",\"count\":2}", slots.get(39).getAsString());
         assertEquals(7, kit.get("experienceLevel").getAsInt());
         assertEquals(0.5f, kit.get("experienceProgress").getAsFloat());
         assertEquals(90, kit.get("totalExperience").getAsInt());
@@ -149,7 +149,7 @@ class JobsTest extends GameTestBase {
     void lastDeathIsStoredAppliedAndClearedAndItsToggleSaved() throws Exception {
         start();
         run("give 3 minecraft:mace", "xp 4 0.5 30", "tick", "die", "tick", "respawn");
-        assertEquals("{\"id\":\"minecraft:mace\",\"count\":1}", slots(LAST_DEATH).get(3).getAsString());
+        assertEquals(MACE, slots(LAST_DEATH).get(3).getAsString());
         assertEquals(4, layouts().getAsJsonObject(LAST_DEATH).get("experienceLevel").getAsInt());
         run("gamemode creative");
         open();

@@ -101,9 +101,9 @@ class RulesTest extends GameTestBase {
         run(DEATH_ROW, DELETE, DELETE, "tick 3");
         assertFalse(layouts().has(LAST_DEATH));
         run("respawn", "give 0 minecraft:mace", "tick", "die", "tick", "respawn");
-        assertEquals("{\"id\":\"minecraft:mace\",\"count\":1}", slots(LAST_DEATH).get(0).getAsString());
+        assertEquals(MACE, slots(LAST_DEATH).get(0).getAsString());
         run(TOGGLE, "give 0 minecraft:shield", "tick", "die", "tick");
-        assertEquals("{\"id\":\"minecraft:mace\",\"count\":1}", slots(LAST_DEATH).get(0).getAsString());
+        assertEquals(MACE, slots(LAST_DEATH).get(0).getAsString());
     }
 
     @Test
