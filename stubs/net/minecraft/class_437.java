@@ -30,6 +30,9 @@ public class class_437 {
 
     protected void method_25426() {}
 
+    /** Called once a client tick while the screen is open. */
+    public void method_25393() {}
+
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_342 child : children) child.render(context);
     }

@@ -101,6 +101,8 @@ public final class Main {
             }
             case "tick" -> {
                 for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
+                    // As the game does: the open screen ticks before the end-of-tick handlers.
+                    if (client.field_1755 != null) client.field_1755.method_25393();
                     ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
                     if (client.field_1755 != null) drawFrame();
                 }

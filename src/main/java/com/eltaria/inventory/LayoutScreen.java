@@ -260,15 +260,18 @@ public final class LayoutScreen extends class_437 {
         borderRound(g, btnModrinth[0], btnModrinth[1], btnModrinth[0] + btnModrinth[2], btnModrinth[1] + btnModrinth[3], 3, modBorder);
         g.method_51433(field_22793, "SampleAuthor \u2197", btnModrinth[0] + 4, btnModrinth[1] + 3, modText, false);
 
+        super.method_25394(g, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void method_25393() {
         // Tick delete confirmation timer
         if (deleteConfirmTicks > 0) {
-            // The confirm window also counts calls of this method. When it reaches 0 the pending
+            // The confirm window counts game ticks, not frames. When it reaches 0 the pending
             // name is dropped, so the next DELETE click arms again instead of deleting.
             deleteConfirmTicks--;
             if (deleteConfirmTicks == 0) deletePendingName = null;
         }
-
-        super.method_25394(g, mouseX, mouseY, partialTick);
     }
 
     private void drawActionButton(class_332 g, int[] rect, String text, int ac, int gl, String icon, float hover, long lastClick) {
@@ -523,10 +526,11 @@ public final class LayoutScreen extends class_437 {
         int scrollYOff = (int) currentScroll;
         for (int i = 0; i < names.size(); i++) {
             int iy = listTop + i * ITEM_H - scrollYOff;
-            // A row accepts clicks only if its top edge lies inside the list. A row partly
-            // scrolled past the top cannot be selected, although it is still drawn.
+            // A row accepts clicks only if its top edge lies inside the list, and only on its part
+            // above the list bottom. A row partly scrolled past the top cannot be selected,
+            // although it is still drawn.
             if (iy < listTop || iy >= listBottom) continue;
-            if (mx >= wx && mx < wx + SIDE_W && my >= iy && my < iy + ITEM_H) {
+            if (mx >= wx && mx < wx + SIDE_W && my >= iy && my < iy + ITEM_H && my < listBottom) {
                 selectedKit = names.get(i);
                 nameField.method_1852(displayName(selectedKit));
                 deletePendingName = null;

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_636;
 import org.junit.jupiter.api.Test;
@@ -82,6 +83,10 @@ class JobsTest extends GameTestBase {
         run(NEW_KIT, "type Gamma");
         drawn = drawn();
         assertTrue(drawn.contains("Save & restore loadouts anytime") && drawn.endsWith("|Gamma"), drawn);
+        // Seven kits scrolled a little: the upper part of + NEW KIT is not given to the seventh row under it.
+        for (String name : List.of("C", "D", "E", "F", "G")) saveKit(name);
+        run("scroll 322 200 -0.25", "tick 70", "click 322 296");
+        assertTrue(drawn().contains("Save & restore loadouts anytime"));
     }
 
     @Test
@@ -140,6 +145,8 @@ class JobsTest extends GameTestBase {
         run(DELETE);
         assertTrue(drawn().contains("Click DELETE again to confirm!"));
         assertTrue(layouts().has("Old"));
+        // The window counts ticks: frames drawn in between do not close it.
+        for (int i = 0; i < 60; i++) game.client.field_1755.method_25394(new class_332(854, 480), 0, 0, 0f);
         run(DELETE);
         assertTrue(drawn().contains("Deleted kit \"Old\"!"));
         assertFalse(layouts().has("Old"));

@@ -107,7 +107,7 @@ class RulesTest extends GameTestBase {
     }
 
     @Test
-    void deleteConfirmationRunsOutAfter50FramesAndUnknownNamesAreRefused() throws Exception {
+    void deleteConfirmationRunsOutAfter50TicksAndUnknownNamesAreRefused() throws Exception {
         start();
         open();
         saveKit("Keep");
