@@ -31,6 +31,7 @@ import net.minecraft.class_3675;
 import net.minecraft.class_636;
 import net.minecraft.class_6903;
 import net.minecraft.class_746;
+import org.lwjgl.glfw.GLFW;
 
 public final class EltariaInventoryClient implements ClientModInitializer {
     /**
@@ -99,7 +100,7 @@ public final class EltariaInventoryClient implements ClientModInitializer {
         openGuiKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.eltaria-inventory.open",
                 class_3675.class_307.field_1668,
-                79, // O key
+                GLFW.GLFW_KEY_O,
                 class_304.class_11900.method_74698(class_2960.method_60655("eltaria-inventory", "controls"))
         ));
 

@@ -347,7 +347,7 @@ public final class LayoutScreen extends class_437 {
     }
 
     private void drawDeathRow(class_332 g, int mx, int my, int iy) {
-        boolean selected = "__last_death__".equals(selectedKit);
+        boolean selected = EltariaInventoryClient.LAST_DEATH_KEY.equals(selectedKit);
         boolean hover = mx >= wx + 10 && mx < wx + SIDE_W - 10 && my >= iy && my < iy + 21;
         
         int fill = selected ? SELECTED : (hover ? HOVER : 0x550F172A);
@@ -362,7 +362,7 @@ public final class LayoutScreen extends class_437 {
         
         drawItemBox(g, wx + 10 + 4, iy + 2, new class_1799(class_1802.field_8398));
         int textCol = selected ? 0xFFFFFFFF : (hover ? 0xFFE2E8F0 : TEXT_DIM);
-        g.method_51433(field_22793, "Last Death", wx + 10 + 26, iy + 7, textCol, false);
+        g.method_51433(field_22793, EltariaInventoryClient.LAST_DEATH_LABEL, wx + 10 + 26, iy + 7, textCol, false);
     }
 
     private void drawToggle(class_332 g, int mx, int my, int[] rect, boolean on) {
@@ -513,7 +513,7 @@ public final class LayoutScreen extends class_437 {
         // The Last Death row is always drawn, but it is selectable only while mod.hasLastDeath()
         // is true. Otherwise the click falls through to the list and the buttons.
         if (mod.hasLastDeath() && mx >= wx + 10 && mx < wx + SIDE_W - 10 && my >= deathY && my < deathY + 21) {
-            selectedKit = "__last_death__";
+            selectedKit = EltariaInventoryClient.LAST_DEATH_KEY;
             nameField.method_1852(displayName(selectedKit));
             deletePendingName = null;
             if (dbl) onApply();
@@ -599,7 +599,7 @@ public final class LayoutScreen extends class_437 {
         if (name.isEmpty()) { status("Please enter a kit name first!", RED); return; }
         // Both spellings are refused because rawName maps any case of "Last Death" to the reserved
         // key. A kit saved under either name would clash with the last-death entry.
-        if (name.equalsIgnoreCase("Last Death") || name.equalsIgnoreCase("__last_death__")) {
+        if (name.equalsIgnoreCase(EltariaInventoryClient.LAST_DEATH_LABEL) || name.equalsIgnoreCase(EltariaInventoryClient.LAST_DEATH_KEY)) {
             status("That name is reserved!", RED);
             return;
         }
@@ -634,8 +634,8 @@ public final class LayoutScreen extends class_437 {
         String name = rawName(nameField.method_1882());
         if (name.isEmpty() && selectedKit != null) name = selectedKit;
         if (name.isEmpty()) { status("Select a kit to delete!", RED); return; }
-        if ("__last_death__".equals(name)) {
-            if (deleteConfirmTicks > 0 && "__last_death__".equals(deletePendingName)) {
+        if (EltariaInventoryClient.LAST_DEATH_KEY.equals(name)) {
+            if (deleteConfirmTicks > 0 && EltariaInventoryClient.LAST_DEATH_KEY.equals(deletePendingName)) {
                 mod.clearLastDeath();
                 selectedKit = null;
                 deletePendingName = null;
@@ -644,7 +644,7 @@ public final class LayoutScreen extends class_437 {
                 status("Cleared Last Death layout!", GREEN);
                 return;
             }
-            deletePendingName = "__last_death__";
+            deletePendingName = EltariaInventoryClient.LAST_DEATH_KEY;
             deleteConfirmTicks = 50;
             status("Click DELETE again to confirm clear!", GOLD);
             return;
@@ -668,7 +668,7 @@ public final class LayoutScreen extends class_437 {
      * This maps the reserved key to its label; every other name passes through unchanged.
      */
     private String displayName(String name) {
-        return "__last_death__".equals(name) ? "Last Death" : name;
+        return EltariaInventoryClient.LAST_DEATH_KEY.equals(name) ? EltariaInventoryClient.LAST_DEATH_LABEL : name;
     }
 
     /**
@@ -676,7 +676,7 @@ public final class LayoutScreen extends class_437 {
      * " becomes "__last_death__"; any other text comes back trimmed.
      */
     private String rawName(String value) {
-        return "Last Death".equalsIgnoreCase(value.trim()) ? "__last_death__" : value.trim();
+        return EltariaInventoryClient.LAST_DEATH_LABEL.equalsIgnoreCase(value.trim()) ? EltariaInventoryClient.LAST_DEATH_KEY : value.trim();
     }
 
     /**
@@ -700,7 +700,7 @@ public final class LayoutScreen extends class_437 {
      */
     private List<String> kitNames(Map<String, EltariaInventoryClient.KitData> layouts) {
         List<String> out = new ArrayList<>();
-        for (String name : layouts.keySet()) if (!"__last_death__".equals(name)) out.add(name);
+        for (String name : layouts.keySet()) if (!EltariaInventoryClient.LAST_DEATH_KEY.equals(name)) out.add(name);
         return out;
     }
 
