@@ -213,18 +213,18 @@ public final class EltariaInventoryClient implements ClientModInitializer {
         // write throws.
         applying = true;
         try {
-            class_636 iman = client.field_1761;
+            class_636 interactionManager = client.field_1761;
             int limit = Math.min(KIT_SLOT_COUNT, data.slots.size());
 
             for (int i = 0; i < limit; i++) {
                 class_1799 stack = decodeStack(client, data.slots.get(i));
                 client.field_1724.method_31548().method_5447(i, stack.method_7972());
-                if (iman != null) iman.method_2909(stack.method_7972(), inventoryIndexToScreenSlot(i));
+                if (interactionManager != null) interactionManager.method_2909(stack.method_7972(), inventoryIndexToScreenSlot(i));
             }
             // Slots beyond the saved list are cleared, so a short kit leaves no old items behind.
             for (int i = limit; i < KIT_SLOT_COUNT; i++) {
                 client.field_1724.method_31548().method_5447(i, class_1799.field_8037);
-                if (iman != null) iman.method_2909(class_1799.field_8037, inventoryIndexToScreenSlot(i));
+                if (interactionManager != null) interactionManager.method_2909(class_1799.field_8037, inventoryIndexToScreenSlot(i));
             }
 
             // Saved values are clamped: levels and totals to zero or more, progress to 0..1.

@@ -180,9 +180,9 @@ public final class LayoutScreen extends class_437 {
         drawGhostButton(g, mouseX, mouseY, btnNew, "+ NEW KIT", animHoverNew);
 
         // Last Death option section separator line
-        int line_y = yOff + 221;
-        g.method_25294(wx + PAD, line_y - 9, wx + SIDE_W - PAD, line_y - 8, 0x44334155);
-        drawDeathRow(g, mouseX, mouseY, line_y);
+        int deathY = yOff + 221;
+        g.method_25294(wx + PAD, deathY - 9, wx + SIDE_W - PAD, deathY - 8, 0x44334155);
+        drawDeathRow(g, mouseX, mouseY, deathY);
         drawToggle(g, mouseX, mouseY, btnLastDeathToggle, mod.isLastDeathEnabled());
 
         // Main Editor Panel
@@ -274,19 +274,19 @@ public final class LayoutScreen extends class_437 {
         }
     }
 
-    private void drawActionButton(class_332 g, int[] rect, String text, int ac, int gl, String icon, float hover, long lastClick) {
+    private void drawActionButton(class_332 g, int[] rect, String text, int accent, int baseFill, String icon, float hover, long lastClick) {
         int x = rect[0], y = rect[1], w = rect[2], h = rect[3];
         // For 140 ms after lastClick the button shows its pressed look: the content drops 1 px and
         // the border turns white.
         boolean clicked = System.currentTimeMillis() - lastClick < 140;
         int offset = clicked ? 1 : 0;
         
-        int bc = interpolateColor(gl, lighten(gl, 28), hover);
-        int border = interpolateColor(ac, lighten(ac, 45), hover);
+        int fill = interpolateColor(baseFill, lighten(baseFill, 28), hover);
+        int border = interpolateColor(accent, lighten(accent, 45), hover);
         if (clicked) border = 0xFFFFFFFF;
 
         // Flat rounded background
-        fillRound(g, x, y + offset, x + w, y + h + offset, 6, bc);
+        fillRound(g, x, y + offset, x + w, y + h + offset, 6, fill);
         borderRound(g, x, y + offset, x + w, y + h + offset, 6, border);
 
         // Inner box for the icon
@@ -308,14 +308,14 @@ public final class LayoutScreen extends class_437 {
 
     private void drawGhostButton(class_332 g, int mx, int my, int[] rect, String text, float hover) {
         int x = rect[0], y = rect[1], w = rect[2], h = rect[3];
-        int fillRgba = interpolateColor(0x880F172A, 0xDD1E293B, hover);
-        int textRgba = interpolateColor(GOLD, GOLD_LIGHT, hover);
+        int fill = interpolateColor(0x880F172A, 0xDD1E293B, hover);
+        int textColor = interpolateColor(GOLD, GOLD_LIGHT, hover);
         
-        fillRound(g, x, y, x + w, y + h, 5, fillRgba);
-        borderRound(g, x, y, x + w, y + h, 5, textRgba);
+        fillRound(g, x, y, x + w, y + h, 5, fill);
+        borderRound(g, x, y, x + w, y + h, 5, textColor);
         
         int tw = field_22793.method_1727(text);
-        g.method_51433(field_22793, text, x + (w - tw) / 2, y + 6, textRgba, false);
+        g.method_51433(field_22793, text, x + (w - tw) / 2, y + 6, textColor, false);
     }
 
     private void drawKitRow(class_332 g, int mx, int my, String name, int iy) {
@@ -523,9 +523,9 @@ public final class LayoutScreen extends class_437 {
         List<String> names = kitNames(mod.getLayouts());
         int listTop = wy + HEADER_H + 27;
         int listBottom = wy + 190;
-        int scrollYOff = (int) currentScroll;
+        int scrollY = (int) currentScroll;
         for (int i = 0; i < names.size(); i++) {
-            int iy = listTop + i * ITEM_H - scrollYOff;
+            int iy = listTop + i * ITEM_H - scrollY;
             // A row accepts clicks only if its top edge lies inside the list, and only on its part
             // above the list bottom. A row partly scrolled past the top cannot be selected,
             // although it is still drawn.
