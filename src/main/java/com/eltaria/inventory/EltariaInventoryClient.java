@@ -268,8 +268,7 @@ public final class EltariaInventoryClient implements ClientModInitializer {
         }
 
         // In creative: perform the apply, then wait 2 ticks before switching back
-        String name = pendingApply;
-        KitData data = layouts.get(name);
+        KitData data = layouts.get(pendingApply);
         if (data != null) doApplyCreative(client, data);
         // pendingApply stays set during this countdown; it is what keeps handlePendingApply
         // running until the survival command is sent.

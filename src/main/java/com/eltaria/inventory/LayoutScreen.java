@@ -135,7 +135,7 @@ public final class LayoutScreen extends class_437 {
         g.method_25294(wx + SIDE_W, yOff + HEADER_H - 1, wx + WIN_W, yOff + HEADER_H, BORDER_CYAN);
 
         // Shimmer sweep along the header line
-        float shimmerPos = (float) ((ctime % 2800) / 2800.0f) * (WIN_W + 40) - 40;
+        float shimmerPos = (ctime % 2800) / 2800.0f * (WIN_W + 40) - 40;
         // shimmerPos runs from -40 to WIN_W over a 2800 ms cycle. At 1400 ms it is 0.5 * 370 - 40
         // = 145. The 35 px band is clipped to the window edges and skipped when it is fully
         // outside.
